@@ -127,6 +127,7 @@ public class SvgaView extends UniComponent<SVGAImageView> implements SVGACallbac
     public void doPlaySVGA() {
         try {
             SVGAParser parser = SVGAParser.Companion.shareParser();
+            parser.init(mUniSDKInstance.getContext());
             LogUtil.e("mPath: " + mPath);
             String mFormatPath = getInstance().rewriteUri(Uri.parse(mPath), "file").toString();
             LogUtil.e("mFormatPath: " + mFormatPath);
