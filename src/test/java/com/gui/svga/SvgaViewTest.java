@@ -69,11 +69,11 @@ public class SvgaViewTest {
     }
 
     @Test
-    public void loadErrorsAreReported() throws Exception {
+    public void loadErrorsAreReported() {
         view.setPath("ftp://host/movie.svga");
         assertEquals("Wrong svga path.", ShadowToast.getTextOfLatestToast());
         view.setPath("/missing.svga");
-        view.setPath(Files.createTempFile("empty", ".svga").toString());
+        view.setPath(getClass().getResource("/robolectric.properties").getPath());
         assertEquals("load svga data failed", ShadowToast.getTextOfLatestToast());
         view.setPath("");
         idle(200);
