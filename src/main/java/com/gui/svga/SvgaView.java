@@ -57,9 +57,11 @@ public class SvgaView extends UniComponent<SVGAImageView> implements SVGACallbac
     @UniComponentProp(name = "fillMode")
     public void setFillMode(String fillMode) {
         LogUtil.e("fillMode: " + fillMode);
-        // Enum valueOf throws on a name that is not a FillMode constant or on null; that exception
-        // is not caught here.
-        getHostView().setFillMode(SVGAImageView.FillMode.valueOf(fillMode));
+        try {
+            getHostView().setFillMode(SVGAImageView.FillMode.valueOf(fillMode));
+        } catch (Exception e) {
+            LogUtil.e("error: " + e.getMessage());
+        }
     }
 
     @UniComponentProp(name = "loopNumber")

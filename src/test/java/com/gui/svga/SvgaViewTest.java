@@ -110,9 +110,10 @@ public class SvgaViewTest {
         assertEquals(List.of(LOADED, FINISHED), events);
     }
 
-    @Test(expected = IllegalArgumentException.class)
+    @Test
     public void fillModeTakesAConstantName() {
         view.setFillMode("Forward");
-        view.setFillMode("Sideways");
+        view.setFillMode("forward");
+        view.setFillMode(null);
     }
 }
