@@ -131,12 +131,12 @@ public class SvgaView extends UniComponent<SVGAImageView> implements SVGACallbac
             SVGAParser parser = SVGAParser.Companion.shareParser();
             parser.init(mUniSDKInstance.getContext());
             LogUtil.e("mPath: " + mPath);
-            String mFormatPath = getInstance().rewriteUri(Uri.parse(mPath), "file").toString();
-            LogUtil.e("mFormatPath: " + mFormatPath);
-            if (mFormatPath.startsWith("file://")) {
-                parser.decodeFromInputStream(new FileInputStream(mFormatPath.substring(7)), mFormatPath, mParseCompletion, true, null, null);
-            } else if (mFormatPath.startsWith("http")) {
-                parser.decodeFromURL(new URL(mFormatPath), mParseCompletion, null);
+            String formatPath = getInstance().rewriteUri(Uri.parse(mPath), "file").toString();
+            LogUtil.e("formatPath: " + formatPath);
+            if (formatPath.startsWith("file://")) {
+                parser.decodeFromInputStream(new FileInputStream(formatPath.substring(7)), formatPath, mParseCompletion, true, null, null);
+            } else if (formatPath.startsWith("http")) {
+                parser.decodeFromURL(new URL(formatPath), mParseCompletion, null);
             } else {
                 handleCallback("on-load", 400, "Wrong svga path.");
                 Toast.makeText(mUniSDKInstance.getContext(), "Wrong svga path.", Toast.LENGTH_SHORT).show();
