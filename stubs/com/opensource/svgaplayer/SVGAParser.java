@@ -47,7 +47,7 @@ public class SVGAParser {
             return;
         }
         int fps = 0, frames = 0;
-        try {
+        try (InputStream closed = closeInputStream ? inputStream : null) {
             CodedInputStream in = CodedInputStream.newInstance(new InflaterInputStream(inputStream));
             // Field 2 (params) is entered: its fps and frames come as tags 24 and 32, unused at the top.
             for (int tag = in.readTag(); tag != 0; tag = in.readTag()) {
@@ -57,9 +57,6 @@ public class SVGAParser {
                     case 32 -> frames = in.readInt32();
                     default -> in.skipField(tag);
                 }
-            }
-            if (closeInputStream) {
-                inputStream.close();
             }
         } catch (IOException e) {
             // unreadable data: onError below
